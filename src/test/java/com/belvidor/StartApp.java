@@ -16,6 +16,8 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.belvidor.stub.StoreServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,7 +27,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The start: plays the launcher's part under Robolectric. It resolves the launcher activity through
- * the package manager, starts it and prints what the home screen shows.
+ * the package manager, starts it and prints what the home screen shows. The store backend is the
+ * stand-in of stubs/server.
  * Run with: mvn -q test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
@@ -34,6 +37,7 @@ public class StartApp {
     @Test
     @SuppressWarnings("unchecked")
     public void launch() throws Exception {
+        StoreServer.start();
         Application app = RuntimeEnvironment.getApplication();
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ResolveInfo info = app.getPackageManager().resolveActivity(launcher, 0);
