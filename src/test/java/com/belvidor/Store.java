@@ -24,16 +24,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 
 /** Test helpers for the screens that load from the store stand-in. */
-final class Store {
+public final class Store {
 
-    static StoreServer server() throws Exception {
+    public static StoreServer server() throws Exception {
         StoreServer server = StoreServer.start();
         server.setBroken(false);
         return server;
     }
 
     /** Runs the main looper until the condition holds; network answers arrive there. */
-    static void idleUntil(Callable<Boolean> done) throws Exception {
+    public static void idleUntil(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 400 && !done.call(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
@@ -42,7 +42,7 @@ final class Store {
     }
 
     /** Puts a package with a launcher activity on the device. */
-    static void install(String pkg) {
+    public static void install(String pkg) {
         ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
@@ -56,7 +56,7 @@ final class Store {
         pm.addIntentFilterForActivity(main, filter);
     }
 
-    static List<String> titles(JSONArray records) throws Exception {
+    public static List<String> titles(JSONArray records) throws Exception {
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < records.length(); i++) {
             titles.add(records.getJSONObject(i).getString("title"));
@@ -65,7 +65,7 @@ final class Store {
     }
 
     /** The rows of a screen's app list, bound through its adapter. */
-    static List<CustomViewHolder> rows(Activity activity) {
+    public static List<CustomViewHolder> rows(Activity activity) {
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.recycler_view);
         List<CustomViewHolder> rows = new ArrayList<>();
         RecyclerView.Adapter<CustomViewHolder> adapter = list.getAdapter();
@@ -77,7 +77,7 @@ final class Store {
         return rows;
     }
 
-    static List<String> rowTitles(Activity activity) {
+    public static List<String> rowTitles(Activity activity) {
         List<String> titles = new ArrayList<>();
         for (CustomViewHolder row : rows(activity)) {
             titles.add(row.txttitle.getText().toString());
@@ -85,11 +85,11 @@ final class Store {
         return titles;
     }
 
-    static String text(Activity activity, int id) {
+    public static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    static String storedFullurl() {
+    public static String storedFullurl() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("app_details", Context.MODE_PRIVATE)
                 .getString("fullurl", null);
     }
