@@ -94,7 +94,7 @@ public class AdMobActivity extends AppCompatActivity {
         b1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isPackageInstalled(pack.getText().toString(), getApplicationContext()))
+                if (isPackageInstalled(pack.getText().toString().split("=")[1], getApplicationContext()))
                 {
                     b1.setText("Open");
                     String jsoup_package=pack.getText().toString();

@@ -37,6 +37,16 @@ public class AppOfTheDayTest {
     }
 
     @Test
+    public void buttonLaunchesTheAppOfTheDayWhenItIsInstalled() throws Exception {
+        String pkg = Store.server().list("appoftheday", 0).getJSONObject(0).getString("fullurl").split("=")[1];
+        Store.install(pkg);
+        AdMobActivity day = open();
+        assertEquals("Open", Store.text(day, R.id.b1));
+        day.findViewById(R.id.b1).performClick();
+        assertEquals(pkg, shadowOf(day).getNextStartedActivity().getComponent().getPackageName());
+    }
+
+    @Test
     public void backShowsTheInterstitialAndReturnsHome() throws Exception {
         AdMobActivity day = open();
         day.onBackPressed();
