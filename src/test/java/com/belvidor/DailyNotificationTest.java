@@ -3,10 +3,10 @@ package com.belvidor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -21,9 +21,11 @@ import org.robolectric.RuntimeEnvironment;
 public class DailyNotificationTest {
 
     @Test
-    public void alarmStartsTheServiceWhoseNotificationOpensTheHomeScreen() throws Exception {
+    public void homeScreensAlarmStartsTheServiceWhoseNotificationOpensTheHomeScreen() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        PendingIntent.getBroadcast(app, 0, new Intent(app, AlarmReceiver1.class), PendingIntent.FLAG_UPDATE_CURRENT).send();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        shadowOf(alarms).getNextScheduledAlarm().operation.send();
         shadowOf(Looper.getMainLooper()).idle();
 
         Intent started = shadowOf(app).getNextStartedService();

@@ -197,8 +197,6 @@ public class MainActivityTest {
         assertEquals(22, at.get(Calendar.HOUR_OF_DAY));
         assertTrue(alarm.getTriggerAtMs() > System.currentTimeMillis());
         assertTrue(alarm.getTriggerAtMs() - System.currentTimeMillis() <= TimeUnit.DAYS.toMillis(1));
-        Intent fired = shadowOf(alarm.operation).getSavedIntent();
-        assertEquals(AlarmReceiver1.class.getName(), fired.getComponent().getClassName());
     }
 
     @Test
