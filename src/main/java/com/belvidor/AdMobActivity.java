@@ -85,7 +85,7 @@ public class AdMobActivity extends AppCompatActivity {
         r1=(RatingBar) findViewById(R.id.rating1);
         b1=(Button) findViewById(R.id.b1);
 
-            loadData("http://appoftheday.example//FuelApp//getAppOfTheDay.php");
+            loadData("https://appoftheday.example//FuelApp//getAppOfTheDay.php");
 
 
         // The Open/Install label set by loadData is not trusted here. Install state is checked

@@ -97,27 +97,27 @@ public class AppListActivity extends AppCompatActivity {
             // Download json file if internet is connected
             if(title.getText().toString().equals("Top Free Apps"))
             {
-                loadData("http://appstore-backend.example//StoreApps//Scripts//AppStore//getTopFreeApps.php");
+                loadData("https://appstore-backend.example//StoreApps//Scripts//AppStore//getTopFreeApps.php");
             }
             else if(title.getText().toString().equals("Top Free Games"))
             {
-                loadData("http://appstore-backend.example//StoreApps//Scripts//AppStore//getTopFreeGames.php");
+                loadData("https://appstore-backend.example//StoreApps//Scripts//AppStore//getTopFreeGames.php");
             }
             else if(title.getText().toString().equals("Newly Added"))
             {
-                loadData("http://appstore-backend.example//StoreApps//Scripts//AppStore//getNewelyAddedApps.php");
+                loadData("https://appstore-backend.example//StoreApps//Scripts//AppStore//getNewelyAddedApps.php");
             }
             else if(title.getText().toString().equals("Weekly Best"))
             {
-                loadData("http://appstore-backend.example//StoreApps//Scripts//AppStore//getTopWeekly.php");
+                loadData("https://appstore-backend.example//StoreApps//Scripts//AppStore//getTopWeekly.php");
             }
             else if(title.getText().toString().equals("Best Free Games"))
             {
-                loadData("http://appstore-backend.example//StoreApps//Scripts//AppStore//getTopFreeApps.php");
+                loadData("https://appstore-backend.example//StoreApps//Scripts//AppStore//getTopFreeApps.php");
             }
             else if(title.getText().toString().equals("Best Free Apps"))
             {
-                loadData("http://appstore-backend.example//StoreApps//Scripts//AppStore//getTopFreeGames.php");
+                loadData("https://appstore-backend.example//StoreApps//Scripts//AppStore//getTopFreeGames.php");
             }
             else if(title.getText().toString().equals("Category Results"))
             {
@@ -126,23 +126,23 @@ public class AppListActivity extends AppCompatActivity {
                 int settting = settings.getInt("catid", 1);
                 // The id travels in the query string even though the request is a POST. For
                 // example catid 43 gives "...category.php?id=43".
-                String url="http://appstore-backend.example//StoreApps//Scripts//AppStore//category.php?id="+settting;
+                String url="https://appstore-backend.example//StoreApps//Scripts//AppStore//category.php?id="+settting;
                 loadData(url);
             }
             else if(title.getText().toString().equals("Top Apps"))
             {
-                loadData("http://appstore-backend.example//StoreApps//Scripts//AppStore//getTopFreeApps.php");
+                loadData("https://appstore-backend.example//StoreApps//Scripts//AppStore//getTopFreeApps.php");
             }
             else if(title.getText().toString().equals("Top Games"))
             {
-                loadData("http://appstore-backend.example//StoreApps//Scripts//AppStore//getTopFreeGames.php");
+                loadData("https://appstore-backend.example//StoreApps//Scripts//AppStore//getTopFreeGames.php");
             }
             else if(title.getText().toString().equals("Weekly Best Apps"))
             {
-                loadData("http://appstore-backend.example//StoreApps//Scripts//AppStore//getTopWeekly.php");
+                loadData("https://appstore-backend.example//StoreApps//Scripts//AppStore//getTopWeekly.php");
             }
             else {
-                loadData("http://appstore-backend.example//StoreApps//Scripts//AppStore//getAllAppsList.php");
+                loadData("https://appstore-backend.example//StoreApps//Scripts//AppStore//getAllAppsList.php");
             }
 
         }

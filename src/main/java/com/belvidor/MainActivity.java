@@ -529,7 +529,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }
         // The first fetch starts only after every slot is bound, because the response handler
         // writes into them.
-        loadData("http://backend.example//Scripts//AppStore//getHomeApps.php");
+        loadData("https://backend.example//Scripts//AppStore//getHomeApps.php");
 
     }
 

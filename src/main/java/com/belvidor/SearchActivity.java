@@ -59,7 +59,7 @@ public class SearchActivity extends AppCompatActivity {
             }
         });
 
-        loadData("http://appstore-backend.example//StoreApps//Scripts//AppStore//getAllAppsList.php");
+        loadData("https://appstore-backend.example//StoreApps//Scripts//AppStore//getAllAppsList.php");
     }
 
     /**

@@ -1,13 +1,12 @@
 // Stand-in for the servers that the app and its push SDK talk to, which can't be had here: the store
 // backend's list scripts (backend.example, appstore-backend.example, appoftheday.example), the
 // store pages that the details screens scrape (play.google.com) and the push SDK's session server
-// (notify.example). Every answer is computed from stubs/store-apps.json. The names reach
-// 127.0.0.1 through stubs/hosts; https uses the key that the build makes (target/stub-keystore.p12).
+// (notify.example), all over https. Every answer is computed from stubs/store-apps.json. The names
+// reach 127.0.0.1 through stubs/hosts; https uses the key that the build makes (target/stub-keystore.p12).
 package com.belvidor.stub;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -46,14 +45,11 @@ public final class StoreServer implements HttpHandler {
         this.apps = apps;
     }
 
-    /** Starts the stand-in once per JVM (ports 80 and 443 on 127.0.0.1) and returns it. */
+    /** Starts the stand-in once per JVM (port 443 on 127.0.0.1) and returns it. */
     public static synchronized StoreServer start() throws Exception {
         if (running == null) {
             StoreServer server = new StoreServer(new JSONArray(new String(
                     Files.readAllBytes(Paths.get("stubs/store-apps.json")), StandardCharsets.UTF_8)));
-            HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
-            http.createContext("/", server);
-            http.start();
             HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
             https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
             https.createContext("/", server);
@@ -112,7 +108,7 @@ public final class StoreServer implements HttpHandler {
                         .put("id", app.getInt("id"))
                         .put("catid", app.getInt("catid"))
                         .put("title", app.getString("title"))
-                        .put("imageurl", "http://backend.example/images/" + app.getString("package") + ".png")
+                        .put("imageurl", "https://backend.example/images/" + app.getString("package") + ".png")
                         .put("fullurl", STORE_PAGE + app.getString("package"))
                         .put("ratingsstar", app.getString("ratingsstar")));
             }
