@@ -84,6 +84,8 @@ public class AdMobActivity extends AppCompatActivity {
         pack=(TextView) findViewById(R.id.packagename);
         r1=(RatingBar) findViewById(R.id.rating1);
         b1=(Button) findViewById(R.id.b1);
+        // Enabled once an app is shown, so the button never acts on an empty address.
+        b1.setEnabled(false);
 
             loadData("https://appoftheday.example//FuelApp//getAppOfTheDay.php");
 
@@ -103,7 +105,9 @@ public class AdMobActivity extends AppCompatActivity {
                     String[] packageName= jsoup_package.split("=");
 
                     Intent launchIntent = getPackageManager().getLaunchIntentForPackage(packageName[1]);
-                    startActivity(launchIntent);
+                    if (launchIntent != null) {
+                        startActivity(launchIntent);
+                    }
                 }
                 else
                 {
@@ -127,7 +131,7 @@ public class AdMobActivity extends AppCompatActivity {
      */
     public void loadData(String url)
     {
-        final ProgressDialog loading = ProgressDialog.show(this,"Loading...","Please wait...",false,false);
+        final ProgressDialog loading = pDialog = ProgressDialog.show(this,"Loading...","Please wait...",false,false);
 
         feedsList = new ArrayList<>();
         StringRequest stringRequest = new StringRequest(StringRequest.Method.POST, url, new Response.Listener<String>() {
@@ -146,9 +150,8 @@ public class AdMobActivity extends AppCompatActivity {
                         feedsList.add(l);
                     }
 
-                    // Assumes at least one record. With an empty array, get(0) throws
-                    // IndexOutOfBoundsException, which the JSONException catch does not cover.
-                    for (int i = 0; i < 1; i++) {
+                    // Shows the first record, if there is one.
+                    for (int i = 0; i < 1 && i < feedsList.size(); i++) {
                         AppClass feedItem = feedsList.get(i);
                         Picasso.with(AdMobActivity.this).
                                 load(feedItem.getImageurl())
@@ -176,6 +179,7 @@ public class AdMobActivity extends AppCompatActivity {
                             b1.setText("Install");
                             b1.setBackgroundResource(R.drawable.button_install);
                         }
+                        b1.setEnabled(true);
 
                     }
 
@@ -187,13 +191,24 @@ public class AdMobActivity extends AppCompatActivity {
         },new Response.ErrorListener(){
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
+                loading.dismiss();
             }
         });
 
         requestQueue.add(stringRequest);
     }
 
+
+    /**
+     * Closes a loading dialog that is still open, so it does not outlive this screen.
+     */
+    @Override
+    protected void onDestroy() {
+        if (pDialog != null) {
+            pDialog.dismiss();
+        }
+        super.onDestroy();
+    }
 
     /**
      * The flag passed does not matter to the result. Only whether NameNotFoundException is thrown

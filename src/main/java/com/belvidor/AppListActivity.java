@@ -113,11 +113,11 @@ public class AppListActivity extends AppCompatActivity {
             }
             else if(title.getText().toString().equals("Best Free Games"))
             {
-                loadData("https://appstore-backend.example//StoreApps//Scripts//AppStore//getTopFreeApps.php");
+                loadData("https://appstore-backend.example//StoreApps//Scripts//AppStore//getTopFreeGames.php");
             }
             else if(title.getText().toString().equals("Best Free Apps"))
             {
-                loadData("https://appstore-backend.example//StoreApps//Scripts//AppStore//getTopFreeGames.php");
+                loadData("https://appstore-backend.example//StoreApps//Scripts//AppStore//getTopFreeApps.php");
             }
             else if(title.getText().toString().equals("Category Results"))
             {
@@ -154,7 +154,7 @@ public class AppListActivity extends AppCompatActivity {
      */
     public void loadData(String url)
     {
-        final ProgressDialog loading = ProgressDialog.show(this,"Loading...","Please wait...",false,false);
+        final ProgressDialog loading = pDialog = ProgressDialog.show(this,"Loading...","Please wait...",false,false);
 
         // A fresh list on each call, so a repeated load does not append to earlier results.
         feedsList = new ArrayList<>();
@@ -190,7 +190,8 @@ public class AppListActivity extends AppCompatActivity {
         },new Response.ErrorListener(){
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
+                loading.dismiss();
+                Toast.makeText(getApplicationContext(), "Failed to fetch data!", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -321,6 +322,17 @@ public class AppListActivity extends AppCompatActivity {
             alertDialog.setCanceledOnTouchOutside(false);
         }
     }
+    /**
+     * Closes a loading dialog that is still open, so it does not outlive this screen.
+     */
+    @Override
+    protected void onDestroy() {
+        if (pDialog != null) {
+            pDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     /**
      * No interstitial here; back just closes this screen.
      */

@@ -105,7 +105,9 @@ public class DetailActivity extends AppCompatActivity {
                 if (isPackageInstalled(jsoup_package, getApplicationContext())) {
                     btninstall.setText("Open");
                     Intent launchIntent = getPackageManager().getLaunchIntentForPackage(jsoup_package);
-                    startActivity(launchIntent);
+                    if (launchIntent != null) {
+                        startActivity(launchIntent);
+                    }
                 } else {
                     btninstall.setText("Install");
                     Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -186,6 +188,17 @@ public class DetailActivity extends AppCompatActivity {
             finish();
         } catch (Exception ex) {
         }
+    }
+
+    /**
+     * Closes the loading dialog if the page is still loading, so it does not outlive this screen.
+     */
+    @Override
+    protected void onDestroy() {
+        if (pDialog != null) {
+            pDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     private class ParseURL extends AsyncTask<String, Void, String> {
@@ -305,8 +318,8 @@ public class DetailActivity extends AppCompatActivity {
             pDialog.dismiss();
 
             try {
-                // A result with fewer than 11 parts throws in the lines below. The catch at the
-                // end then skips the rest of the binding.
+                // A result with fewer than 10 parts throws in the lines below. The catch at the
+                // end then skips the rest of the binding. A page without screenshots has 10.
                 String[] parts = stringdataall.split("\n\n");
 
                 String jsoup_title = parts[0];
@@ -319,7 +332,7 @@ public class DetailActivity extends AppCompatActivity {
                 String jsoup_version = parts[7];
                 String jsoup_rating_star = parts[8];
                 String jsoup_rating_count = parts[9];
-                String jsoup_screenshots = parts[10];
+                String jsoup_screenshots = parts.length > 10 ? parts[10] : "";
 
                 img = (ImageView) findViewById(R.id.img);
                 Picasso.with(getApplicationContext()).load(jsoup_image_icon_url).error(R.drawable.cheese_3).placeholder(R.drawable.cheese_3).into(img);
@@ -337,8 +350,12 @@ public class DetailActivity extends AppCompatActivity {
                 rating = (RatingBar) findViewById(R.id.rating);
 
 
-                // Trimmed so that surrounding whitespace does not make Float.valueOf throw.
-                rating.setRating(Float.valueOf(jsoup_rating_star.trim()));
+                // Trimmed so that surrounding whitespace does not make Float.valueOf throw. A
+                // rating that is not a number, as on a page not rated yet, leaves no stars.
+                try {
+                    rating.setRating(Float.valueOf(jsoup_rating_star.trim()));
+                } catch (NumberFormatException ex) {
+                }
                 txttitle.setText(jsoup_title);
                 txtdeveloper.setText(jsoup_developer);
                 txtratingcount.setText("(" + jsoup_rating_count + ")");
@@ -356,8 +373,8 @@ public class DetailActivity extends AppCompatActivity {
                 imageButtons = new ImageView[21];
 
                 // The trailing ";" leaves no empty last element, because split drops trailing
-                // empty strings.
-                String[] partsofscreenshot = jsoup_screenshots.split(";");
+                // empty strings. No screenshots give no elements.
+                String[] partsofscreenshot = jsoup_screenshots.isEmpty() ? new String[0] : jsoup_screenshots.split(";");
 
                 for (int i = 0; i < partsofscreenshot.length; i++) {
 

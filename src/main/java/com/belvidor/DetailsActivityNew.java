@@ -109,7 +109,9 @@ public class DetailsActivityNew extends AppCompatActivity {
                 if(isPackageInstalled(jsoup_package,getApplicationContext())){
                     btninstall.setText("Open");
                     Intent launchIntent = getPackageManager().getLaunchIntentForPackage(jsoup_package);
-                    startActivity( launchIntent );
+                    if (launchIntent != null) {
+                        startActivity( launchIntent );
+                    }
 
                 }else{
                     btninstall.setText("Install");
@@ -199,6 +201,17 @@ public class DetailsActivityNew extends AppCompatActivity {
         try {
             finish();
         }catch(Exception e){}
+    }
+
+    /**
+     * Closes the loading dialog if the page is still loading, so it does not outlive this screen.
+     */
+    @Override
+    protected void onDestroy() {
+        if (pDialog != null) {
+            pDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
 
@@ -314,8 +327,8 @@ public class DetailsActivityNew extends AppCompatActivity {
             pDialog.dismiss();
 
             try{
-                // With fewer than eleven fields an index below throws, and the catch leaves every
-                // view unfilled.
+                // With fewer than ten fields an index below throws, and the catch leaves every
+                // view unfilled. A page without screenshots gives ten.
                 String[] partsfull = DetailsActivityNew.this.stringdataall.split("\n\n");
 
                 String jsoup_title = partsfull[0];
@@ -328,7 +341,7 @@ public class DetailsActivityNew extends AppCompatActivity {
                 String jsoup_version = partsfull[7];
                 String jsoup_rating_star = partsfull[8];
                 String jsoup_rating_count = partsfull[9];
-                String jsoup_screenshots = partsfull[10];
+                String jsoup_screenshots = partsfull.length > 10 ? partsfull[10] : "";
 
                 img = (ImageView) findViewById(R.id.img);
                 Picasso.with(getApplicationContext()).load(jsoup_image_icon_url).error(R.drawable.cheese_3).placeholder(R.drawable.cheese_3).into(img);
@@ -344,9 +357,12 @@ public class DetailsActivityNew extends AppCompatActivity {
                 rating = (RatingBar) findViewById(R.id.rating);
 
 
-                // The rating must parse as a float; it is set before any text, so a non-number
-                // skips all the text fields below.
-                rating.setRating(Float.valueOf(jsoup_rating_star.trim()));
+                // A rating that is not a number, as on a page not rated yet, leaves no stars and
+                // the text fields below are still filled.
+                try {
+                    rating.setRating(Float.valueOf(jsoup_rating_star.trim()));
+                } catch (NumberFormatException e) {
+                }
 
                 txttitle.setText(jsoup_title);
                 txtdeveloper.setText(jsoup_developer);
@@ -362,7 +378,7 @@ public class DetailsActivityNew extends AppCompatActivity {
                 // Screenshot slots are views with ids screen1 to screen20, looked up by name.
                 imageButtons = new ImageView[21];
 
-                String[] partsofscreenshot = jsoup_screenshots.split(";");
+                String[] partsofscreenshot = jsoup_screenshots.isEmpty() ? new String[0] : jsoup_screenshots.split(";");
 
                 // Slot i+1 shows screenshot i; 5 screenshots fill screen1 to screen5.
                 for(int i=0;i<partsofscreenshot.length;i++)

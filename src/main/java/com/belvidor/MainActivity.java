@@ -545,8 +545,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
                     @Override
                     public void onResponse(String response) {
-                        // Tiles are re-enabled as soon as any response arrives, before parsing. If
-                        // parsing fails they stay clickable with empty text.
+                        // Tiles are re-enabled as soon as any response arrives, before parsing. The
+                        // ones that parsing leaves without an app are disabled again below.
                         for (int i = 0; i < 9; i++) {
                             String buttonID = "item" + (i + 1);
                             int resID = getResources().getIdentifier(buttonID, "id", getPackageName());
@@ -578,9 +578,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                         json.get("ratingsstar").toString());
                                 feedsList.add(obj);
                             }
-                            for (int i = 0; i < 9; i++) {
-                                // The response must hold at least nine objects, because this loop
-                                // reads feedsList entries 0 to 8 for the nine home tiles.
+                            for (int i = 0; i < 9 && i < feedsList.size(); i++) {
+                                // Entries 0 to 8 fill the nine home tiles; a shorter list fills
+                                // only the first ones.
                                 AppClass feedItem = feedsList.get(i);
                                 Picasso.with(MainActivity.this).load(feedItem.getImageurl())
                                         .error(R.drawable.loading_icon)
@@ -605,6 +605,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                        }
+                        for (int i = feedsList.size(); i < 9; i++) {
+                            viewsclickable[i].setEnabled(false);
+                            imageButtons[i].setEnabled(false);
+                            btnsinstall[i].setEnabled(false);
                         }
                     }
                 },
@@ -631,13 +636,16 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.b1:
-                    // "Open" means isPackageInstalled found the package, so the app is launched.
+                    // "Open" means isPackageInstalled found the package, so the app is launched
+                    // through its launcher activity, if it has one.
                     // Any other label opens the detail screen for the stored url.
                     if (btnsinstall[0].getText().toString().equals("Open")) {
                         String[] parts = txtpackages[0].getText().toString().split("=");
                         String jsoup_package = parts[1];
                         Intent launchIntent = getPackageManager().getLaunchIntentForPackage(jsoup_package);
-                        startActivity(launchIntent);
+                        if (launchIntent != null) {
+                            startActivity(launchIntent);
+                        }
                     } else {
                         SharedPreferences.Editor bundle = getSharedPreferences("app_details", MODE_PRIVATE).edit();
                         bundle.putString("fullurl", txtpackages[0].getText().toString());
@@ -650,7 +658,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         String[] parts = txtpackages[1].getText().toString().split("=");
                         String jsoup_package = parts[1];
                         Intent launchIntent = getPackageManager().getLaunchIntentForPackage(jsoup_package);
-                        startActivity(launchIntent);
+                        if (launchIntent != null) {
+                            startActivity(launchIntent);
+                        }
                     } else {
                         SharedPreferences.Editor bundle = getSharedPreferences("app_details", MODE_PRIVATE).edit();
                         bundle.putString("fullurl", txtpackages[1].getText().toString());
@@ -663,7 +673,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         String[] parts = txtpackages[2].getText().toString().split("=");
                         String jsoup_package = parts[1];
                         Intent launchIntent = getPackageManager().getLaunchIntentForPackage(jsoup_package);
-                        startActivity(launchIntent);
+                        if (launchIntent != null) {
+                            startActivity(launchIntent);
+                        }
                     } else {
                         SharedPreferences.Editor bundle = getSharedPreferences("app_details", MODE_PRIVATE).edit();
                         bundle.putString("fullurl", txtpackages[2].getText().toString());
@@ -676,7 +688,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         String[] parts = txtpackages[3].getText().toString().split("=");
                         String jsoup_package = parts[1];
                         Intent launchIntent = getPackageManager().getLaunchIntentForPackage(jsoup_package);
-                        startActivity(launchIntent);
+                        if (launchIntent != null) {
+                            startActivity(launchIntent);
+                        }
                     } else {
                         SharedPreferences.Editor bundle = getSharedPreferences("app_details", MODE_PRIVATE).edit();
                         bundle.putString("fullurl", txtpackages[3].getText().toString());
@@ -691,7 +705,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         String[] parts = txtpackages[4].getText().toString().split("=");
                         String jsoup_package = parts[1];
                         Intent launchIntent = getPackageManager().getLaunchIntentForPackage(jsoup_package);
-                        startActivity(launchIntent);
+                        if (launchIntent != null) {
+                            startActivity(launchIntent);
+                        }
                     } else {
                         SharedPreferences.Editor bundle = getSharedPreferences("app_details", MODE_PRIVATE).edit();
                         bundle.putString("fullurl", txtpackages[4].getText().toString());
@@ -706,7 +722,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         String[] parts = txtpackages[5].getText().toString().split("=");
                         String jsoup_package = parts[1];
                         Intent launchIntent = getPackageManager().getLaunchIntentForPackage(jsoup_package);
-                        startActivity(launchIntent);
+                        if (launchIntent != null) {
+                            startActivity(launchIntent);
+                        }
                     } else {
                         SharedPreferences.Editor bundle = getSharedPreferences("app_details", MODE_PRIVATE).edit();
                         bundle.putString("fullurl", txtpackages[5].getText().toString());
@@ -719,7 +737,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         String[] parts = txtpackages[6].getText().toString().split("=");
                         String jsoup_package = parts[1];
                         Intent launchIntent = getPackageManager().getLaunchIntentForPackage(jsoup_package);
-                        startActivity(launchIntent);
+                        if (launchIntent != null) {
+                            startActivity(launchIntent);
+                        }
                     } else {
                         SharedPreferences.Editor bundle = getSharedPreferences("app_details", MODE_PRIVATE).edit();
                         bundle.putString("fullurl", txtpackages[6].getText().toString());
@@ -732,7 +752,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         String[] parts = txtpackages[7].getText().toString().split("=");
                         String jsoup_package = parts[1];
                         Intent launchIntent = getPackageManager().getLaunchIntentForPackage(jsoup_package);
-                        startActivity(launchIntent);
+                        if (launchIntent != null) {
+                            startActivity(launchIntent);
+                        }
                     } else {
                         SharedPreferences.Editor bundle = getSharedPreferences("app_details", MODE_PRIVATE).edit();
                         bundle.putString("fullurl", txtpackages[7].getText().toString());
@@ -745,7 +767,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         String[] parts = txtpackages[8].getText().toString().split("=");
                         String jsoup_package = parts[1];
                         Intent launchIntent = getPackageManager().getLaunchIntentForPackage(jsoup_package);
-                        startActivity(launchIntent);
+                        if (launchIntent != null) {
+                            startActivity(launchIntent);
+                        }
                     } else {
                         SharedPreferences.Editor bundle = getSharedPreferences("app_details", MODE_PRIVATE).edit();
                         bundle.putString("fullurl", txtpackages[8].getText().toString());
@@ -858,8 +882,16 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     /**
-     * mDemoSlider is assigned in loadSlider during onCreate, so it is set by the time onStop runs.
+     * mDemoSlider is assigned in loadSlider during onCreate, so it is set by the time onStart and
+     * onStop run.
      */
+    @Override
+    public void onStart() {
+        super.onStart();
+        // Restart the auto cycling that onStop stopped
+        mDemoSlider.startAutoCycle();
+    }
+
     @Override
     public void onStop() {
         // Stop the slider's auto cycling while the activity is not visible

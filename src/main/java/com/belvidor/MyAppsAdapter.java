@@ -46,10 +46,10 @@ public class MyAppsAdapter extends RecyclerView.Adapter<CustomViewHolder> {
         customViewHolder.txtapptype.setText(Html.fromHtml(""+feedItem.getCatid()));
         customViewHolder.txtimageurl.setText(Html.fromHtml(""+feedItem.getImageurl()));
         try{
-            // A rating that is not a number leaves the bar unchanged.
+            // A rating that is not a number shows as no stars.
             customViewHolder.rating.setRating(Float.valueOf(""+Html.fromHtml(feedItem.getRatingsstar())));
         }catch (Exception e){
-
+            customViewHolder.rating.setRating(0);
         }
         // Replace the category id with its name
         String[] androidStrings = mContext.getResources().getStringArray(R.array.categories);

@@ -1,6 +1,7 @@
 package com.belvidor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppListActivityTest {
@@ -95,5 +97,22 @@ public class AppListActivityTest {
         assertTrue(Store.rows(list).isEmpty());
         assertTrue(!list.isFinishing());
         Store.server().setBroken(false);
+    }
+
+    @Test
+    public void bestFreeGamesListGamesAndBestFreeAppsListApps() throws Exception {
+        StoreServer server = Store.server();
+        assertEquals(Store.titles(server.list("topfreegames", 0)), Store.rowTitles(open("Best Free Games")));
+        assertEquals(Store.titles(server.list("topfreeapps", 0)), Store.rowTitles(open("Best Free Apps")));
+    }
+
+    @Test
+    public void failedListRequestClosesTheLoadingDialogAndSaysSo() throws Exception {
+        Store.server();
+        AppListActivity list = open("Top Free Apps");
+        list.loadData("https://appstore-backend.example//StoreApps//Scripts//AppStore//missing.php");
+        Store.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Failed to fetch data!", ShadowToast.getTextOfLatestToast());
     }
 }

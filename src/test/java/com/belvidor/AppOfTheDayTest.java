@@ -1,6 +1,8 @@
 package com.belvidor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,9 +13,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppOfTheDayTest {
+    private static final String LISTS = "https://appstore-backend.example//StoreApps//Scripts//AppStore//";
 
     private AdMobActivity open() throws Exception {
         Store.server();
@@ -52,5 +56,30 @@ public class AppOfTheDayTest {
         day.onBackPressed();
         assertTrue(day.isFinishing());
         assertEquals(MainActivity.class.getName(), shadowOf(day).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void buttonOfAnInstalledAppWithoutALauncherStaysOnTheScreen() throws Exception {
+        Store.installWithoutLauncher(Store.server().list("appoftheday", 0).getJSONObject(0).getString("fullurl").split("=")[1]);
+        AdMobActivity day = open();
+        assertEquals("Open", Store.text(day, R.id.b1));
+        day.findViewById(R.id.b1).performClick();
+        assertNull(shadowOf(day).getNextStartedActivity());
+    }
+
+    @Test
+    public void noAppOfTheDayLeavesTheButtonDisabledAndNoDialogOpen() throws Exception {
+        Store.server().setBroken(true);
+        final AdMobActivity day = Robolectric.buildActivity(AdMobActivity.class).setup().get();
+        Store.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        Store.server().setBroken(false);
+        assertFalse(day.findViewById(R.id.b1).isEnabled());
+
+        day.loadData(LISTS + "category.php?id=99");
+        Store.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        day.loadData(LISTS + "missing.php");
+        Store.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(day.findViewById(R.id.b1).isEnabled());
     }
 }

@@ -1,9 +1,13 @@
 package com.belvidor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -11,18 +15,24 @@ import android.widget.Button;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import java.util.Arrays;
+import java.util.List;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class DetailsTest {
     private static final String PKG = "com.example.skyraiders";
+    private static final List<Class<? extends Activity>> SCREENS = Arrays.asList(DetailActivity.class, DetailsActivityNew.class);
 
     private <T extends Activity> T open(Class<T> screen, String pkg) throws Exception {
         Store.server();
@@ -102,5 +112,44 @@ public class DetailsTest {
         assertEquals("", Store.text(details, R.id.title));
         assertEquals("", Store.text(details, R.id.developer));
         assertEquals(View.VISIBLE, details.findViewById(R.id.screen20).getVisibility());
+    }
+
+    @Test
+    public void pageWithoutScreenshotsOrRatingIsFilledWithEverySlotHidden() throws Exception {
+        JSONObject app = Store.server().app("com.example.studytimer");
+        for (Class<? extends Activity> screen : SCREENS) {
+            Activity details = open(screen, "com.example.studytimer");
+            assertEquals(app.getString("title"), Store.text(details, R.id.title));
+            assertEquals(app.getString("developer"), Store.text(details, R.id.developer));
+            assertEquals("(0)", Store.text(details, R.id.ratingcount));
+            assertEquals(0f, ((RatingBar) details.findViewById(R.id.rating)).getRating(), 0f);
+            assertEquals(View.GONE, details.findViewById(R.id.screen1).getVisibility());
+        }
+    }
+
+    @Test
+    public void openForAnAppWithoutALauncherActivityStaysOnTheScreen() throws Exception {
+        Store.installWithoutLauncher(PKG);
+        for (Class<? extends Activity> screen : SCREENS) {
+            Activity details = open(screen, PKG);
+            Button open = (Button) details.findViewById(R.id.btninstall);
+            assertEquals("Open", open.getText().toString());
+            open.performClick();
+            assertNull(shadowOf(details).getNextStartedActivity());
+        }
+    }
+
+    @Test
+    public void leavingWhileThePageLoadsClosesTheLoadingDialog() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(task -> { });
+        RuntimeEnvironment.getApplication().getSharedPreferences("app_details", Context.MODE_PRIVATE).edit()
+                .putString("fullurl", "https://play.google.com/store/apps/details?id=" + PKG).commit();
+        for (Class<? extends Activity> screen : SCREENS) {
+            ActivityController<? extends Activity> details = Robolectric.buildActivity(screen).setup();
+            Dialog loading = ShadowDialog.getLatestDialog();
+            assertTrue(loading.isShowing());
+            details.pause().stop().destroy();
+            assertFalse(screen.getName(), loading.isShowing());
+        }
     }
 }

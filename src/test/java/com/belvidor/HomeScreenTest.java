@@ -1,7 +1,7 @@
 package com.belvidor;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -99,12 +99,23 @@ public class HomeScreenTest {
     }
 
     @Test
-    public void homeListAnsweringSomethingElseThanJsonLeavesTheTilesEmpty() throws Exception {
+    public void homeListOfFewerThanNineAppsOrNotJsonLeavesNoEmptyTileToTap() throws Exception {
+        final MainActivity home = startHome();
+        JSONArray two = Store.server().list(null, 42);
+        home.loadData("https://appstore-backend.example//StoreApps//Scripts//AppStore//category.php?id=42");
+        Store.idleUntil(() -> !home.findViewById(R.id.b3).isEnabled());
+        assertEquals(two.getJSONObject(1).getString("title"), Store.text(home, R.id.txtnamei2));
+        for (int i = 1; i <= 9; i++) {
+            assertEquals("tile " + i, i <= 2, home.findViewById(id("item" + i)).isEnabled());
+            assertEquals("tile " + i, i <= 2, home.findViewById(id("i" + i)).isEnabled());
+            assertEquals("tile " + i, i <= 2, home.findViewById(id("b" + i)).isEnabled());
+        }
+
         Store.server().setBroken(true);
-        final MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Store.idleUntil(() -> home.findViewById(R.id.b9).isEnabled());
-        assertTrue(home.findViewById(R.id.b9).isEnabled());
-        assertEquals("", Store.text(home, R.id.txtnamei1));
+        home.loadData("https://backend.example//Scripts//AppStore//getHomeApps.php");
+        Store.idleUntil(() -> !home.findViewById(R.id.b1).isEnabled());
         Store.server().setBroken(false);
+        assertFalse(home.findViewById(R.id.item1).isEnabled());
+        assertFalse(home.findViewById(R.id.i2).isEnabled());
     }
 }
