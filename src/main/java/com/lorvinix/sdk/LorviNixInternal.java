@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.AsyncTask;
 
 import com.google.android.gms.gcm.GoogleCloudMessaging;
@@ -15,7 +16,8 @@ import java.util.Arrays;
 
 /**
  * Holds one LorviNix session in static fields. Each launchLorviNix call overwrites the
- * activity, app key and start time that all later calls read.
+ * activity and app key that all later calls read; all but an 'end' launch also reset the
+ * start time.
  */
 class LorviNixInternal
 {
@@ -53,7 +55,11 @@ class LorviNixInternal
         // and getGCMPreferences all read them.
         activity = currentActivity;
         lorviNixAppKey = appKey;
-        startTime = System.currentTimeMillis();
+        // An 'end' launch keeps the start time, since its session time is counted from it
+        if (!pwType.equals("end"))
+        {
+            startTime = System.currentTimeMillis();
+        }
 
         PWUtils.log("Copying done, now do some initial task... with type: " + pwType);
 
@@ -115,11 +121,12 @@ class LorviNixInternal
     /*
      * Collects the user and device information and sends it to the server
      */
-    static void handleSession(String[] tags, String pwType, LorviNix.GEOLOCATION_PROCESSING_MODE geolocationProcessingMode)
+    synchronized static void handleSession(String[] tags, String pwType, LorviNix.GEOLOCATION_PROCESSING_MODE geolocationProcessingMode)
     {
         PWUtils.log("Handling session: " + pwType);
         // Stored statically for calculateURL and calculateParameters. When registration was
-        // needed, this runs on the background registration thread.
+        // needed, this runs on the background registration thread, which is why it is
+        // synchronized with launchLorviNix.
         type = pwType;
 
         // Does nothing before the first launchLorviNix, because no detector exists yet.
@@ -149,7 +156,7 @@ class LorviNixInternal
 
         String pwUser = deviceInfoProvider.getUserEmailAddress();
 
-        params = "tk=YOUR_API_TOKEN&ver=" + PWVERSION + "&e=" + pwUser;
+        params = "tk=YOUR_API_TOKEN&ver=" + PWVERSION + "&e=" + Uri.encode(pwUser);
 
         // We only send this time with the 'end' type
         if (type.equals("end") && getStartTime() != 0)
@@ -171,9 +178,9 @@ class LorviNixInternal
         int i = 0;
         for (String s : values)
         {
-            // All whitespace is removed, so "New York" is sent as "NewYork". No other escaping is
-            // applied.
-            params += "&v" + i + "=" + s.replaceAll("\\s","");
+            // All whitespace is removed, so "New York" is sent as "NewYork". The rest is
+            // percent-encoded, so "&", "=" and "+" stay inside the value.
+            params += "&v" + i + "=" + Uri.encode(s.replaceAll("\\s",""));
             i++;
         }
 

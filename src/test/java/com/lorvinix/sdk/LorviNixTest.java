@@ -87,8 +87,17 @@ public class LorviNixTest {
         String registrationId = gcmPreferences().getString("registration_id", "");
         assertTrue(registrationId.length() >= 16);
         assertEquals(1, gcmPreferences().getInt("appVersion", 0));
-        assertTrue(session, session.startsWith("/token/APPKEY/" + registrationId + "/start tk=YOUR_API_TOKEN&ver=112&e=null&v0=sports&v1=news&v2=brand:"));
-        assertTrue(session, session.contains("sdkversion:35"));
+        assertTrue(session, session.startsWith("/token/APPKEY/" + registrationId + "/start tk=YOUR_API_TOKEN&ver=112&e=null&v0=sports&v1=news&v2=brand%3A"));
+        assertTrue(session, session.contains("sdkversion%3A35"));
+    }
+
+    @Test
+    public void tagsAndDeviceValuesAreSentFormEncoded() throws Exception {
+        Store.install("com.google.android.gms");
+        LorviNix.launchLorviNix(activity, "123456789012", "APPKEY", new String[] {"rock&roll", "a=b+c", "caf\u00e9"}, "start");
+        Store.idleUntil(() -> server.sessions().size() == 1);
+        String session = server.sessions().get(0);
+        assertTrue(session, session.contains("&v0=rock%26roll&v1=a%3Db%2Bc&v2=caf%C3%A9&v3=brand%3Arobolectric&"));
     }
 
     @Test(expected = IllegalArgumentException.class)
@@ -137,6 +146,15 @@ public class LorviNixTest {
         LorviNix.handleSession(TAGS, "end");
         Store.idleUntil(() -> server.sessions().size() == 3);
         assertFalse(server.sessions().get(2).contains("time="));
+    }
+
+    @Test
+    public void endLaunchSendsTheSecondsSinceTheStartLaunch() throws Exception {
+        Store.install("com.google.android.gms");
+        launch("start", 1);
+        Thread.sleep(1100);
+        String end = launch("end", 2).get(1);
+        assertTrue(end, end.matches("/token/APPKEY/\\w+/end .*&time=[1-9]\\d*&.*"));
     }
 
     @Test
