@@ -109,7 +109,7 @@ public class DetailsActivityNew extends AppCompatActivity {
                 if(isPackageInstalled(jsoup_package,getApplicationContext())){
                     btninstall.setText("Open");
                     Intent launchIntent = getPackageManager().getLaunchIntentForPackage(jsoup_package);
-                    if (launchIntent != null) {
+                    if(launchIntent != null){
                         startActivity( launchIntent );
                     }
 
@@ -359,10 +359,9 @@ public class DetailsActivityNew extends AppCompatActivity {
 
                 // A rating that is not a number, as on a page not rated yet, leaves no stars and
                 // the text fields below are still filled.
-                try {
+                try{
                     rating.setRating(Float.valueOf(jsoup_rating_star.trim()));
-                } catch (NumberFormatException e) {
-                }
+                }catch(NumberFormatException e){}
 
                 txttitle.setText(jsoup_title);
                 txtdeveloper.setText(jsoup_developer);
