@@ -229,8 +229,7 @@ public class AppListActivity extends AppCompatActivity {
                 URL url1 = new URL(params[0]);
                 HttpURLConnection urlConnection = (HttpURLConnection) url1.openConnection();
                 int statusCode = urlConnection.getResponseCode();
-                // 200 represents HTTP OK
-                if (statusCode == 200) {
+                if (statusCode == HttpURLConnection.HTTP_OK) {
                     BufferedReader r = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
                     StringBuilder response = new StringBuilder();
                     String line;

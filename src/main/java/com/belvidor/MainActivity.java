@@ -157,10 +157,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         PendingIntent pendingIntent = PendingIntent.getBroadcast(MainActivity.this, 0,
                 intent1, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-        // The interval is 1000 * 60 * 60 * 24 = 86,400,000 ms, one day, which fits in an int.
         // RTC_WAKEUP wakes the device. From API 19 on, repeating alarms are inexact.
         am.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(),
-                1000 * 60 * 60 * 24, pendingIntent);
+                AlarmManager.INTERVAL_DAY, pendingIntent);
 
 
         // The toast is built once so onBackPressed can cancel the same instance it showed.

@@ -4,6 +4,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
 import android.support.v7.app.NotificationCompat;
@@ -28,12 +29,11 @@ public class MyAlarmService extends Service
         super.onCreate();
     }
 
-    @SuppressWarnings("static-access")
     @Override
     public void onStart(Intent intent, int startId)
     {
         super.onStart(intent, startId);
-        mManager = (NotificationManager) getApplicationContext().getSystemService(getApplicationContext().NOTIFICATION_SERVICE);
+        mManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
         Intent intent1 = new Intent(this.getApplicationContext(), MainActivity.class);
         Notification notification = new Notification(R.drawable.cheese_3, "A-Z App Store", System.currentTimeMillis());
         // An existing MainActivity is brought to the front instead of a new one being stacked.

@@ -62,7 +62,7 @@ public class MyAppsAdapter extends RecyclerView.Adapter<CustomViewHolder> {
             @Override
             public void onClick(View v) {
                 mContext = v.getContext();
-                SharedPreferences Base = mContext.getSharedPreferences("app_details",0);
+                SharedPreferences Base = mContext.getSharedPreferences("app_details", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = Base .edit();
                 // This is the key and preference file the details screen reads; commit writes it
                 // synchronously, before the activity starts.
