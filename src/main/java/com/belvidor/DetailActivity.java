@@ -224,40 +224,31 @@ public class DetailActivity extends AppCompatActivity {
             try {
                 Document doc = Jsoup.connect(strings[0]).get();
 
-                doc.title();
-
-                org.jsoup.select.Elements spans0;
-                spans0 = doc.select("div[class=id-app-title]");
+                Elements title = doc.select("div[class=id-app-title]");
                 // first() returns null when nothing matches. The exception is caught below, and
                 // the buffer then ends after the last field that was read.
-                buffer.append(spans0.first().ownText() + "\n\n");
+                buffer.append(title.first().ownText() + "\n\n");
 
-                org.jsoup.select.Elements img;
-                img = doc.select("div.cover-container img[src]");
-                String imgSrc = img.attr("src");
+                Elements icon = doc.select("div.cover-container img[src]");
+                String imgSrc = icon.attr("src");
                 buffer.append(imgSrc + "\n\n");
 
 
-                org.jsoup.select.Elements spans;
-                spans = doc.select("div[itemprop=fileSize]");
-                buffer.append(spans.first().ownText() + "\n\n");
+                Elements size = doc.select("div[itemprop=fileSize]");
+                buffer.append(size.first().ownText() + "\n\n");
 
 
-                org.jsoup.select.Elements span1;
-                span1 = doc.select("div[itemprop=numDownloads]");
-                buffer.append(span1.first().ownText() + "\n\n");
+                Elements downloads = doc.select("div[itemprop=numDownloads]");
+                buffer.append(downloads.first().ownText() + "\n\n");
 
-                org.jsoup.select.Elements span2;
-                span2 = doc.select("div[jsname=C4s9Ed]");
+                Elements description = doc.select("div[jsname=C4s9Ed]");
                 // Only "\n" here, so the "\n\n" after the paragraphs gives "text\n\n\ngenre".
                 // Splitting leaves "\ngenre", which is why the category is trimmed.
-                buffer.append(span2.first().ownText() + "\n");
+                buffer.append(description.first().ownText() + "\n");
 
-                org.jsoup.select.Elements span3;
-                span3 = doc.select("div[jsname=C4s9Ed] > p");
-                for (Element div : span3) {
-                    org.jsoup.select.Elements ppp;
-                    ppp = div.select("p");
+                Elements paragraphs = doc.select("div[jsname=C4s9Ed] > p");
+                for (Element div : paragraphs) {
+                    Elements ppp = div.select("p");
                     // Only the first matching paragraph of each element is taken
                     Iterator<Element> iterator = ppp.iterator();
                     if (iterator.hasNext()) {
@@ -270,34 +261,28 @@ public class DetailActivity extends AppCompatActivity {
                 }
                 buffer.append("\n\n");
 
-                org.jsoup.select.Elements span4;
-                span4 = doc.select("span[itemprop=genre]");
-                buffer.append(span4.first().ownText() + "\n\n");
+                Elements category = doc.select("span[itemprop=genre]");
+                buffer.append(category.first().ownText() + "\n\n");
 
-                org.jsoup.select.Elements span5;
-                span5 = doc.select("span[itemprop=name]");
-                buffer.append(span5.first().ownText() + "\n\n");
+                Elements developer = doc.select("span[itemprop=name]");
+                buffer.append(developer.first().ownText() + "\n\n");
 
-                org.jsoup.select.Elements span6;
-                span6 = doc.select("div[itemprop=softwareVersion]");
-                buffer.append(span6.first().ownText() + "\n\n");
+                Elements version = doc.select("div[itemprop=softwareVersion]");
+                buffer.append(version.first().ownText() + "\n\n");
 
-                org.jsoup.select.Elements spans7;
-                spans7 = doc.select("div[class=score]");
-                buffer.append(spans7.first().ownText() + "\n\n");
+                Elements ratingstar = doc.select("div[class=score]");
+                buffer.append(ratingstar.first().ownText() + "\n\n");
 
-                org.jsoup.select.Elements spans8;
-                spans8 = doc.select("span[class=reviews-num]");
-                buffer.append(spans8.first().ownText() + "\n\n");
+                Elements ratingcount = doc.select("span[class=reviews-num]");
+                buffer.append(ratingcount.first().ownText() + "\n\n");
 
-                org.jsoup.select.Elements metaElems1;
-                metaElems1 = doc.select("div.thumbnails img[src]");
+                Elements screenshots = doc.select("div.thumbnails img[src]");
 
-                for (Element metaElem : metaElems1) {
-                    String imgSrc1 = metaElem.attr("src");
+                for (Element metaElem : screenshots) {
+                    String screenshotSrc = metaElem.attr("src");
                     // Screenshot sources are joined with ";" as the last field, and each ends with
                     // one.
-                    buffer.append(imgSrc1 + ";");
+                    buffer.append(screenshotSrc + ";");
                 }
 
 
@@ -305,7 +290,7 @@ public class DetailActivity extends AppCompatActivity {
                 t.printStackTrace();
             }
 
-            return "" + buffer.toString();
+            return buffer.toString();
         }
 
         @Override
@@ -382,7 +367,7 @@ public class DetailActivity extends AppCompatActivity {
 
                     int resID = getResources().getIdentifier(buttonID, "id", getPackageName());
 
-                    imageButtons[i] = ((ImageView) findViewById(resID));
+                    imageButtons[i] = (ImageView) findViewById(resID);
 
                     Picasso.with(getApplicationContext()).load("https:" + partsofscreenshot[i]).error(R.drawable.cheese_3).placeholder(R.drawable.cheese_3).into(imageButtons[i]);
                 }
@@ -395,7 +380,7 @@ public class DetailActivity extends AppCompatActivity {
 
                     int resID = getResources().getIdentifier(buttonID, "id", getPackageName());
 
-                    imageButtons[i] = ((ImageView) findViewById(resID));
+                    imageButtons[i] = (ImageView) findViewById(resID);
                     imageButtons[i].setVisibility(View.GONE);
                 }
 

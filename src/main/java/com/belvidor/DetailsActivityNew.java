@@ -244,12 +244,11 @@ public class DetailsActivityNew extends AppCompatActivity {
 
             try {
                 Document doc= Jsoup.connect(strings[0]).get();
-                doc.title();
 
-                Elements id = doc.select("div[class=id-app-title]");
+                Elements title = doc.select("div[class=id-app-title]");
                 // first() returns null when a selector matches nothing, and the exception ends
                 // parsing at the catch below with only the earlier fields in the buffer.
-                buffer.append(id.first().ownText() + "\n\n");
+                buffer.append(title.first().ownText() + "\n\n");
 
                 Elements icon = doc.select("div.cover-container img[src]");
                 // attr on the whole selection gives the first matching image's src, or an empty
@@ -295,8 +294,8 @@ public class DetailsActivityNew extends AppCompatActivity {
                 buffer.append(developer.first().ownText() + "\n\n");
 
 
-                Elements android_version = doc.select("div[itemprop=softwareVersion]");
-                buffer.append(android_version.first().ownText() + "\n\n");
+                Elements version = doc.select("div[itemprop=softwareVersion]");
+                buffer.append(version.first().ownText() + "\n\n");
 
                 Elements ratingstar = doc.select("div[class=score]");
                 buffer.append(ratingstar.first().ownText() + "\n\n");
@@ -306,10 +305,10 @@ public class DetailsActivityNew extends AppCompatActivity {
 
                 // Each screenshot src is followed by ";"; split drops the trailing empty piece, so
                 // "//a;//b;" gives two entries.
-                Elements metaElems = doc.select("div.thumbnails img[src]");
-                for (Element metaElem : metaElems) {
-                    String SImgSrc = metaElem.attr("src");
-                    buffer.append(SImgSrc+";");
+                Elements screenshots = doc.select("div.thumbnails img[src]");
+                for (Element metaElem : screenshots) {
+                    String screenshotSrc = metaElem.attr("src");
+                    buffer.append(screenshotSrc+";");
                 }
 
             } catch (Throwable t) {
@@ -385,7 +384,7 @@ public class DetailsActivityNew extends AppCompatActivity {
                     String buttonID = "screen" + (i+1);
                     int resID = getResources().getIdentifier(buttonID, "id", getPackageName());
 
-                    imageButtons[i] = ((ImageView) findViewById(resID));
+                    imageButtons[i] = (ImageView) findViewById(resID);
 
                     Picasso.with(getApplicationContext()).load("https:"+partsofscreenshot[i]).error(R.drawable.cheese_3).placeholder(R.drawable.cheese_3).into(imageButtons[i]);
                 }
@@ -396,7 +395,7 @@ public class DetailsActivityNew extends AppCompatActivity {
                     String buttonID = "screen" + (i+1);
                     int resID = getResources().getIdentifier(buttonID, "id", getPackageName());
 
-                    imageButtons[i] = ((ImageView) findViewById(resID));
+                    imageButtons[i] = (ImageView) findViewById(resID);
 
                     imageButtons[i].setVisibility(View.GONE);
                 }
