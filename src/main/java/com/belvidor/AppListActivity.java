@@ -123,10 +123,10 @@ public class AppListActivity extends AppCompatActivity {
             {
                 // Defaults to 1 when no category was picked. CategoriesActivity writes this
                 // together with the "Category Results" title.
-                int settting = settings.getInt("catid", 1);
+                int catid = settings.getInt("catid", 1);
                 // The id travels in the query string even though the request is a POST. For
                 // example catid 43 gives "...category.php?id=43".
-                String url="https://appstore-backend.example//StoreApps//Scripts//AppStore//category.php?id="+settting;
+                String url="https://appstore-backend.example//StoreApps//Scripts//AppStore//category.php?id="+catid;
                 loadData(url);
             }
             else if(title.getText().toString().equals("Top Apps"))

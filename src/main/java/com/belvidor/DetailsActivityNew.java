@@ -82,8 +82,8 @@ public class DetailsActivityNew extends AppCompatActivity {
 
         // fullurl must already be stored and contain "="; the package name is the text between the
         // first and second "=", e.g. "...details?id=com.example.app" gives "com.example.app".
-        SharedPreferences Base = getSharedPreferences("app_details", MODE_PRIVATE);
-        fullurl = Base.getString("fullurl",null);
+        SharedPreferences prefs = getSharedPreferences("app_details", MODE_PRIVATE);
+        fullurl = prefs.getString("fullurl",null);
         String[] parts = fullurl.split("=");
         jsoup_package = parts[1];
         Toast.makeText(getApplicationContext(),fullurl, Toast.LENGTH_LONG).show();

@@ -590,7 +590,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                 txtsizes[i].setVisibility(View.GONE);
                                 // ratingsstar must read as a decimal number, such as "4.5", once
                                 // any HTML entities are decoded.
-                                ratingBars[i].setRating(Float.valueOf("" + Html.fromHtml((feedItem.getRatingsstar()))));
+                                ratingBars[i].setRating(Float.valueOf("" + Html.fromHtml(feedItem.getRatingsstar())));
                                 String[] parts = txtpackages[i].getText().toString().split("=");
                                 // The button label set here is also the state that onClickListener
                                 // checks. Renaming "Open" means changing the comparison there too.
@@ -1002,21 +1002,18 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      */
     public void checkHowManyTimesModuleIsOpened() {
         SharedPreferences prefs = getSharedPreferences("ad_counter", MODE_PRIVATE);
-        int moduleopenedcount = 0;
         String restoredText = prefs.getString("ads", null);
         if (restoredText != null) {
-            String ads_setting = prefs.getString("ads", "Yes");
             int adscount = prefs.getInt("count", 1);
             adscount = adscount + 1;
             SharedPreferences.Editor editor = getSharedPreferences("ad_counter", MODE_PRIVATE).edit();
             editor.putString("ads", "Yes");
             editor.putInt("count", adscount);
             editor.commit();
-            moduleopenedcount = adscount;
             // The count starts at 1 and each double back press adds one before this test. Exits
             // that raise it to 2, 3 and 4 end the process directly. The exit that raises it to 5
             // resets it to 1 and shows the interstitial, so at most every fourth exit shows an ad.
-            if (moduleopenedcount % (5) == 0) {
+            if (adscount % 5 == 0) {
                 SharedPreferences.Editor editor1 = getSharedPreferences("ad_counter", MODE_PRIVATE).edit();
                 editor1.putString("ads", "Yes");
                 editor1.putInt("count", 1);
@@ -1025,8 +1022,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 // reaches super.onBackPressed, which closes it.
                 if (mInterstitialAd.isLoaded()) {
                     mInterstitialAd.show();
-                } else {
-
                 }
 
             } else {
@@ -1058,7 +1053,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://social.example/storepage/"));
             startActivity(browserIntent);
         } else if (id == R.id.navshareapp) {
-            PackageManager pm = getPackageManager();
             try {
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("text/plain");
@@ -1121,7 +1115,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://social.example/storepage/"));
             startActivity(browserIntent);
         } else if (id == R.id.navshareapp) {
-            PackageManager pm = getPackageManager();
             try {
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("text/plain");

@@ -62,8 +62,8 @@ public class MyAppsAdapter extends RecyclerView.Adapter<CustomViewHolder> {
             @Override
             public void onClick(View v) {
                 mContext = v.getContext();
-                SharedPreferences Base = mContext.getSharedPreferences("app_details", Context.MODE_PRIVATE);
-                SharedPreferences.Editor editor = Base .edit();
+                SharedPreferences prefs = mContext.getSharedPreferences("app_details", Context.MODE_PRIVATE);
+                SharedPreferences.Editor editor = prefs.edit();
                 // This is the key and preference file the details screen reads; commit writes it
                 // synchronously, before the activity starts.
                 editor.putString("fullurl", customViewHolder.txtpackagename.getText().toString());
