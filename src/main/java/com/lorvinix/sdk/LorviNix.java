@@ -64,7 +64,7 @@ public final class LorviNix {
 	public synchronized static void launchLorviNix(final Activity mainActivity, String googleProjectID, String lorviNixAppKey, String[] tags, String type, GEOLOCATION_PROCESSING_MODE geoLocationProcessingMode) {
 		validateType(type);
 		// Both launch overloads are synchronized on the class, so concurrent launches run one at a
-		// time. handleSession is not synchronized.
+		// time. LorviNixInternal also runs a launch and a session one at a time.
 		LorviNixInternal.launchLorviNix(mainActivity, googleProjectID, lorviNixAppKey, tags, type, geoLocationProcessingMode );
 	}
 
