@@ -99,12 +99,12 @@ public class AdMobActivity extends AppCompatActivity {
                 if (isPackageInstalled(pack.getText().toString().split("=")[1], getApplicationContext()))
                 {
                     b1.setText("Open");
-                    String jsoup_package=pack.getText().toString();
+                    String fullurl=pack.getText().toString();
                     // fullurl carries the package name after its first "=", up to any second one.
                     // For example "...details?id=com.x.y" gives "com.x.y".
-                    String[] packageName= jsoup_package.split("=");
+                    String[] parts= fullurl.split("=");
 
-                    Intent launchIntent = getPackageManager().getLaunchIntentForPackage(packageName[1]);
+                    Intent launchIntent = getPackageManager().getLaunchIntentForPackage(parts[1]);
                     if (launchIntent != null) {
                         startActivity(launchIntent);
                     }

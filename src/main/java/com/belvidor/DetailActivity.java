@@ -44,7 +44,7 @@ public class DetailActivity extends AppCompatActivity {
     protected TextView txttitle, txtdeveloper, txtscreenshoturl, txtratingcount, txtsize, txtinstalls, txtversion_android, txtdesc, txtpackagename, txtapptype, txtimageurl, txtcate, txtid;
     protected RatingBar rating;
     ImageView img, screenshot, bannar;
-    String stringdataall, fullurl, jsoup_package;
+    String stringdataall, fullurl, packageName;
     ImageView[] imageButtons;
     FloatingActionButton share;
 
@@ -83,7 +83,7 @@ public class DetailActivity extends AppCompatActivity {
         // The package name is the text after the first "=", so a value ending in
         // "id=com.example.app" gives "com.example.app". A second "=" would cut the name short.
         String[] parts = fullurl.split("=");
-        jsoup_package = parts[1];
+        packageName = parts[1];
 
         new ParseURL().execute(fullurl);
 
@@ -91,7 +91,7 @@ public class DetailActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
 
         btninstall = (Button) findViewById(R.id.btninstall);
-        if (isPackageInstalled(jsoup_package, getApplicationContext())) {
+        if (isPackageInstalled(packageName, getApplicationContext())) {
             btninstall.setText("Open");
         } else {
             btninstall.setText("Install");
@@ -102,18 +102,18 @@ public class DetailActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // Checked again on each click, since the app may have been installed or removed
                 // after the label was set in onCreate.
-                if (isPackageInstalled(jsoup_package, getApplicationContext())) {
+                if (isPackageInstalled(packageName, getApplicationContext())) {
                     btninstall.setText("Open");
-                    Intent launchIntent = getPackageManager().getLaunchIntentForPackage(jsoup_package);
+                    Intent launchIntent = getPackageManager().getLaunchIntentForPackage(packageName);
                     if (launchIntent != null) {
                         startActivity(launchIntent);
                     }
                 } else {
                     btninstall.setText("Install");
                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                    intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + jsoup_package));
+                    intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + packageName));
                     if (!MyStartActivity(intent)) {
-                        intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + jsoup_package));
+                        intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + packageName));
                         if (!MyStartActivity(intent)) {
                             Toast.makeText(getApplicationContext(), "Install Play Store for downloading the app.", Toast.LENGTH_SHORT).show();
                         }

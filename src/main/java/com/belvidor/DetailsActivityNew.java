@@ -47,7 +47,7 @@ public class DetailsActivityNew extends AppCompatActivity {
     String fullurl;
     ImageView img;
     ImageView bannar;
-    String jsoup_package ;
+    String packageName ;
     ProgressDialog pDialog;
     Button btninstall;
     StringBuffer desc = new StringBuffer();
@@ -85,7 +85,7 @@ public class DetailsActivityNew extends AppCompatActivity {
         SharedPreferences prefs = getSharedPreferences("app_details", MODE_PRIVATE);
         fullurl = prefs.getString("fullurl",null);
         String[] parts = fullurl.split("=");
-        jsoup_package = parts[1];
+        packageName = parts[1];
         Toast.makeText(getApplicationContext(),fullurl, Toast.LENGTH_LONG).show();
         // The scrape runs off the main thread, and the detail views are filled only in
         // onPostExecute.
@@ -97,7 +97,7 @@ public class DetailsActivityNew extends AppCompatActivity {
 
         // This label shows the install state at creation; the click handler checks again because
         // the app can be installed or removed while this screen is open.
-        if (isPackageInstalled(jsoup_package, getApplicationContext())) {
+        if (isPackageInstalled(packageName, getApplicationContext())) {
             btninstall.setText("Open");
         } else {
             btninstall.setText("Install");
@@ -106,9 +106,9 @@ public class DetailsActivityNew extends AppCompatActivity {
         btninstall.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(isPackageInstalled(jsoup_package,getApplicationContext())){
+                if(isPackageInstalled(packageName,getApplicationContext())){
                     btninstall.setText("Open");
-                    Intent launchIntent = getPackageManager().getLaunchIntentForPackage(jsoup_package);
+                    Intent launchIntent = getPackageManager().getLaunchIntentForPackage(packageName);
                     if(launchIntent != null){
                         startActivity( launchIntent );
                     }
@@ -116,12 +116,12 @@ public class DetailsActivityNew extends AppCompatActivity {
                 }else{
                     btninstall.setText("Install");
                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                    intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" +jsoup_package));
+                    intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" +packageName));
                     // MyStartActivity reports false instead of throwing when no app handles the
                     // view intent.
                     boolean marketFound = MyStartActivity(intent);
                     if(!marketFound){
-                        intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" +jsoup_package));
+                        intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" +packageName));
                         marketFound = MyStartActivity(intent);
                         if(!marketFound){
                             Toast.makeText(getApplicationContext(),"Install Play Store for downloading the app.",Toast.LENGTH_SHORT).show();

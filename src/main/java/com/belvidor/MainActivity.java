@@ -640,8 +640,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     // Any other label opens the detail screen for the stored url.
                     if (btnsinstall[0].getText().toString().equals("Open")) {
                         String[] parts = txtpackages[0].getText().toString().split("=");
-                        String jsoup_package = parts[1];
-                        Intent launchIntent = getPackageManager().getLaunchIntentForPackage(jsoup_package);
+                        String packageName = parts[1];
+                        Intent launchIntent = getPackageManager().getLaunchIntentForPackage(packageName);
                         if (launchIntent != null) {
                             startActivity(launchIntent);
                         }
@@ -655,8 +655,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 case R.id.b2:
                     if (btnsinstall[1].getText().toString().equals("Open")) {
                         String[] parts = txtpackages[1].getText().toString().split("=");
-                        String jsoup_package = parts[1];
-                        Intent launchIntent = getPackageManager().getLaunchIntentForPackage(jsoup_package);
+                        String packageName = parts[1];
+                        Intent launchIntent = getPackageManager().getLaunchIntentForPackage(packageName);
                         if (launchIntent != null) {
                             startActivity(launchIntent);
                         }
@@ -670,8 +670,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 case R.id.b3:
                     if (btnsinstall[2].getText().toString().equals("Open")) {
                         String[] parts = txtpackages[2].getText().toString().split("=");
-                        String jsoup_package = parts[1];
-                        Intent launchIntent = getPackageManager().getLaunchIntentForPackage(jsoup_package);
+                        String packageName = parts[1];
+                        Intent launchIntent = getPackageManager().getLaunchIntentForPackage(packageName);
                         if (launchIntent != null) {
                             startActivity(launchIntent);
                         }
@@ -685,8 +685,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 case R.id.b4:
                     if (btnsinstall[3].getText().toString().equals("Open")) {
                         String[] parts = txtpackages[3].getText().toString().split("=");
-                        String jsoup_package = parts[1];
-                        Intent launchIntent = getPackageManager().getLaunchIntentForPackage(jsoup_package);
+                        String packageName = parts[1];
+                        Intent launchIntent = getPackageManager().getLaunchIntentForPackage(packageName);
                         if (launchIntent != null) {
                             startActivity(launchIntent);
                         }
@@ -702,8 +702,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
 
                         String[] parts = txtpackages[4].getText().toString().split("=");
-                        String jsoup_package = parts[1];
-                        Intent launchIntent = getPackageManager().getLaunchIntentForPackage(jsoup_package);
+                        String packageName = parts[1];
+                        Intent launchIntent = getPackageManager().getLaunchIntentForPackage(packageName);
                         if (launchIntent != null) {
                             startActivity(launchIntent);
                         }
@@ -719,8 +719,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
                     if (btnsinstall[5].getText().toString().equals("Open")) {
                         String[] parts = txtpackages[5].getText().toString().split("=");
-                        String jsoup_package = parts[1];
-                        Intent launchIntent = getPackageManager().getLaunchIntentForPackage(jsoup_package);
+                        String packageName = parts[1];
+                        Intent launchIntent = getPackageManager().getLaunchIntentForPackage(packageName);
                         if (launchIntent != null) {
                             startActivity(launchIntent);
                         }
@@ -734,8 +734,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 case R.id.b7:
                     if (btnsinstall[6].getText().toString().equals("Open")) {
                         String[] parts = txtpackages[6].getText().toString().split("=");
-                        String jsoup_package = parts[1];
-                        Intent launchIntent = getPackageManager().getLaunchIntentForPackage(jsoup_package);
+                        String packageName = parts[1];
+                        Intent launchIntent = getPackageManager().getLaunchIntentForPackage(packageName);
                         if (launchIntent != null) {
                             startActivity(launchIntent);
                         }
@@ -749,8 +749,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 case R.id.b8:
                     if (btnsinstall[7].getText().toString().equals("Open")) {
                         String[] parts = txtpackages[7].getText().toString().split("=");
-                        String jsoup_package = parts[1];
-                        Intent launchIntent = getPackageManager().getLaunchIntentForPackage(jsoup_package);
+                        String packageName = parts[1];
+                        Intent launchIntent = getPackageManager().getLaunchIntentForPackage(packageName);
                         if (launchIntent != null) {
                             startActivity(launchIntent);
                         }
@@ -764,8 +764,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 case R.id.b9:
                     if (btnsinstall[8].getText().toString().equals("Open")) {
                         String[] parts = txtpackages[8].getText().toString().split("=");
-                        String jsoup_package = parts[1];
-                        Intent launchIntent = getPackageManager().getLaunchIntentForPackage(jsoup_package);
+                        String packageName = parts[1];
+                        Intent launchIntent = getPackageManager().getLaunchIntentForPackage(packageName);
                         if (launchIntent != null) {
                             startActivity(launchIntent);
                         }

@@ -79,9 +79,9 @@ public class MyAppsAdapter extends RecyclerView.Adapter<CustomViewHolder> {
 
         // fullurl must contain "="; the package name is taken exactly as on the details screen.
         String[] parts = customViewHolder.txtpackagename.getText().toString().split("=");
-        String jsoup_package = parts[1];
+        String packageName = parts[1];
 
-        if (isPackageInstalled(jsoup_package, mContext)) {
+        if (isPackageInstalled(packageName, mContext)) {
             customViewHolder.imginstalled.setVisibility(View.VISIBLE);
         } else {
             // INVISIBLE keeps the badge's space so rows keep the same layout.
